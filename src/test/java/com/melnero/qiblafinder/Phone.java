@@ -15,6 +15,12 @@ import android.widget.TextView;
 
 import com.melnero.qiblafinder.activity.MainActivityBottom;
 import com.melnero.qiblafinder.activity.SplashActivity;
+import com.melnero.qiblafinder.fragment.SalatFragment;
+import com.melnero.qiblafinder.location.GPSTracker;
+import com.melnero.qiblafinder.network.MySingleton;
+import com.melnero.qiblafinder.utils.MusicControl;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +37,20 @@ import org.robolectric.annotation.Implements;
  * geocoder's answer (with @Config(shadows = Phone.CityGeocoder.class)) and the launcher.
  */
 public class Phone {
+
+    /**
+     * A new process for the app: its static state back to where a phone starts it.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        Object[][] statics = {{MainActivityBottom.class, "lastselected", 0}, {MainActivityBottom.class, "permissiongranted", false},
+                {SalatFragment.class, "firsttime", true}, {GPSTracker.class, "instance", null},
+                {MySingleton.class, "mInstance", null}, {MusicControl.class, "mInstance", null}};
+        for (Object[] value : statics) {
+            Field field = ((Class<?>) value[0]).getDeclaredField((String) value[1]);
+            field.setAccessible(true);
+            field.set(null, value[2]);
+        }
+    }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Phone.CityGeocoder.class, qualifiers = "w360dp-h760dp")
+@Config(shadows = Phone.CityGeocoder.class)
 public class StartApp {
 
     @Test

@@ -38,6 +38,7 @@ import com.melnero.qiblafinder.network.IAsyncResponse;
 import com.melnero.qiblafinder.network.VolleyApiCaller;
 import com.melnero.qiblafinder.parser.JsonDownloader;
 import com.melnero.qiblafinder.parser.JsonParser;
+import com.melnero.qiblafinder.utils.Constant;
 import com.melnero.qiblafinder.utils.SalatAlarmManager;
 import com.melnero.qiblafinder.utils.SalatApiUrl;
 
@@ -426,7 +427,7 @@ public class SalatFragment extends Fragment {
 
         // The query string is built from the current GPS fix. A zero latitude or longitude is sent
         // as it stands.
-        String url = "https://api.aladhan.com/v1/timings?method=1&latitude=";
+        String url = Constant.Get_Salat_Time;
         url = url.concat(String.valueOf(gps.getLatitude())).concat("&longitude=").concat(String.valueOf(gps.getLongitude()));
 
         VolleyApiCaller volley = new VolleyApiCaller(getActivity());
