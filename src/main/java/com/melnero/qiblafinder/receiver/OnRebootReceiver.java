@@ -47,12 +47,12 @@ public class OnRebootReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Parses a 12-hour time such as "5:30 PM" into the next occurrence of 17:30:00, today or
+     * Parses a stored 24-hour time such as "17:30" into the next occurrence of 17:30:00, today or
      * tomorrow.
      */
     private Calendar getCalenderFromString(String time) {
         Calendar cal = null;
-        SimpleDateFormat format = new SimpleDateFormat("K:mm a");
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         Calendar currentCal = Calendar.getInstance();
         try {
             cal = Calendar.getInstance();
@@ -64,7 +64,7 @@ public class OnRebootReceiver extends BroadcastReceiver {
             cal.set(Calendar.MINUTE, tempCal.get(Calendar.MINUTE));
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
-            // A time already past, or equal to now, moves to tomorrow: at 18:00, "5:30 PM" becomes
+            // A time already past, or equal to now, moves to tomorrow: at 18:00, "17:30" becomes
             // tomorrow at 17:30.
             if (cal.compareTo(currentCal) <= 0) {
                 cal.add(Calendar.DATE, 1);

@@ -18,7 +18,7 @@ public class SalatAlarmManager {
      */
     public static boolean setAlarm(Calendar calendar, String salatName, Context context) {
         int salat = mapSalatConstant(salatName);
-        if (salat < 0 || salat > Constant.ISHA) {
+        if (salat <= 0 || salat > Constant.ISHA) {
             return false;
         }
 
@@ -46,7 +46,7 @@ public class SalatAlarmManager {
      */
     public static boolean cancelAlarm(Context context, String salatName) {
         int salat = mapSalatConstant(salatName);
-        if (salat < 0 || salat > Constant.ISHA) {
+        if (salat <= 0 || salat > Constant.ISHA) {
             return false;
         }
 
