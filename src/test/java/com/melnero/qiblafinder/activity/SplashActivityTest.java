@@ -5,35 +5,57 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.view.WindowManager;
 
+import com.melnero.qiblafinder.Phone;
 import com.melnero.qiblafinder.R;
+import com.melnero.qiblafinder.common.Common;
 
-import java.time.Duration;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/**
+ * Jobs 1 and 2: the splash counts the launch and hands over to the main screen, whose Home shows
+ * the two tabs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    @Test
-    public void splashHandsOverToMainScreenWithTwoTabs() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    @Before
+    public void setUp() throws Exception {
+        Phone.newProcess();
+    }
 
+    @Test
+    public void splashCountsLaunchAndHandsOverToMainScreenWithTwoTabs() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        Phone.idle(1000);
+
+        assertEquals(1, Common.GetIntPref(splash, "count", 0));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivityBottom.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
         MainActivityBottom main = Robolectric.buildActivity(MainActivityBottom.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Phone.idle(0);
         TabLayout tabs = main.findViewById(R.id.mainFragmentTabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Qibla Direction", tabs.getTabAt(0).getText());
         assertEquals("Salat Alarm", tabs.getTabAt(1).getText());
+    }
+
+    @Test
+    public void afterLaterTheSplashCountsLaterLaunches() {
+        Common.setPreferenceString(Phone.app(), "later", "yes");
+        Phone.launch();
+        Phone.launch();
+        assertEquals(2, Common.GetIntPref(Phone.app(), "latercount", 0));
+        assertEquals(0, Common.GetIntPref(Phone.app(), "count", 0));
     }
 }
