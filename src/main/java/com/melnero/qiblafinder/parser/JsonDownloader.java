@@ -1,7 +1,7 @@
 package com.melnero.qiblafinder.parser;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -17,14 +17,14 @@ public class JsonDownloader {
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "";
                 }
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-                StringBuilder body = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    body.append(line).append('\n');
+                InputStream in = connection.getInputStream();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int read; (read = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, read);
                 }
-                reader.close();
-                return body.toString();
+                in.close();
+                return body.toString("UTF-8");
             } finally {
                 connection.disconnect();
             }
