@@ -49,6 +49,7 @@ public class GPSTracker implements LocationListener {
      */
     public Location getLocation() {
         Location location = null;
+        canGetLocation = false;
         LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         try {
             for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
@@ -67,7 +68,7 @@ public class GPSTracker implements LocationListener {
     }
 
     /**
-     * True once a fix has been read.
+     * True when the last reading found a fix.
      */
     public boolean canGetLocation() {
         return canGetLocation;
