@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.melnero.qiblafinder.activity.MainActivityBottom;
 import com.melnero.qiblafinder.activity.SplashActivity;
+import com.melnero.qiblafinder.database.DBAdapter;
 import com.melnero.qiblafinder.fragment.SalatFragment;
 import com.melnero.qiblafinder.location.GPSTracker;
 import com.melnero.qiblafinder.network.MySingleton;
@@ -34,9 +36,14 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Plays the phone's part in tests and in the start: the user's "Allow", the GPS fix, the
- * geocoder's answer (with @Config(shadows = Phone.CityGeocoder.class)) and the launcher.
+ * geocoder's answer (with @Config(shadows = Phone.CityGeocoder.class)) and the launcher; and
+ * reads and seeds the stored prayer rows through the app's DBAdapter.
  */
 public class Phone {
+    /**
+     * The five prayers, as the app stores and lists them.
+     */
+    public static final String[] PRAYERS = {"Fajar", "Zuhar", "Asar", "Maghrib", "Isha"};
 
     /**
      * A new process for the app: its static state back to where a phone starts it.
@@ -92,6 +99,28 @@ public class Phone {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Stores every prayer at time, its alarm off.
+     */
+    public static void storeTimes(String time) {
+        DBAdapter db = new DBAdapter(app()).open();
+        for (String name : PRAYERS) {
+            db.insertSalat(name, time, "off");
+        }
+        db.close();
+    }
+
+    /**
+     * A column of the prayer's stored row.
+     */
+    public static String stored(String name, String column) {
+        DBAdapter db = new DBAdapter(app()).open();
+        Cursor row = db.getSalatAlarm(name);
+        String value = row.getString(row.getColumnIndex(column));
+        db.close();
+        return value;
     }
 
     public static String text(View parent, int id) {

@@ -13,7 +13,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalatAlarmTest {
-    private static final String[] NAMES = {"Fajar", "Zuhar", "Asar", "Maghrib", "Isha"};
     private AlarmManager alarmManager;
     private MediaPlayer adhan;
 
@@ -55,11 +53,7 @@ public class SalatAlarmTest {
         Phone.newProcess();
         alarmManager = (AlarmManager) Phone.app().getSystemService(Context.ALARM_SERVICE);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> adhan = player);
-        DBAdapter db = new DBAdapter(Phone.app()).open();
-        for (String name : NAMES) {
-            db.insertSalat(name, "15:20", "off");
-        }
-        db.close();
+        Phone.storeTimes("15:20");
     }
 
     @Test
@@ -74,8 +68,8 @@ public class SalatAlarmTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.idle(0);
 
-        assertEquals("07:05", stored("Asar", "salat_time"));
-        assertEquals("on", stored("Asar", "salat_alarm"));
+        assertEquals("07:05", Phone.stored("Asar", "salat_time"));
+        assertEquals("on", Phone.stored("Asar", "salat_alarm"));
         ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(Constant.ASAR, shadowOf(alarm.operation).getRequestCode());
@@ -99,12 +93,12 @@ public class SalatAlarmTest {
     public void longPressTogglesAlarm() {
         RecyclerView list = salatList();
         touch(list, 3, 1000);
-        assertEquals("on", stored("Maghrib", "salat_alarm"));
+        assertEquals("on", Phone.stored("Maghrib", "salat_alarm"));
         assertNextOccurrence(15, 20, shadowOf(alarmManager).getNextScheduledAlarm().getTriggerAtMs());
         assertIcon(list, 3, R.drawable.alarm_clock_hover);
 
         touch(list, 3, 1000);
-        assertEquals("off", stored("Maghrib", "salat_alarm"));
+        assertEquals("off", Phone.stored("Maghrib", "salat_alarm"));
         assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
         assertIcon(list, 3, R.drawable.alarm_clock);
     }
@@ -191,14 +185,6 @@ public class SalatAlarmTest {
         Phone.idle(holdMillis);
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         Phone.idle(0);
-    }
-
-    private static String stored(String name, String column) {
-        DBAdapter db = new DBAdapter(Phone.app()).open();
-        Cursor row = db.getSalatAlarm(name);
-        String value = row.getString(row.getColumnIndex(column));
-        db.close();
-        return value;
     }
 
     private static void assertNextOccurrence(int hour, int minute, long trigger) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -41,7 +40,6 @@ import timings.TimingsServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.CityGeocoder.class)
 public class SalatFragmentTest {
-    private static final String[] NAMES = {"Fajar", "Zuhar", "Asar", "Maghrib", "Isha"};
     private HttpServer server;
 
     @Before
@@ -68,19 +66,16 @@ public class SalatFragmentTest {
         RecyclerView list = Phone.launch().findViewById(R.id.salatFragmentList);
         Phone.waitFor(() -> time(list, 0).equals(twelveHour(times[0])));
 
-        DBAdapter db = new DBAdapter(Phone.app()).open();
         for (int i = 0; i < 5; i++) {
-            assertEquals(NAMES[i], Phone.text(list.getChildAt(i), R.id.listItemSalatFragmentSalatName));
+            assertEquals(Phone.PRAYERS[i], Phone.text(list.getChildAt(i), R.id.listItemSalatFragmentSalatName));
             assertEquals(twelveHour(times[i]), time(list, i));
-            Cursor row = db.getSalatAlarm(NAMES[i]);
-            assertEquals(times[i], row.getString(row.getColumnIndex("salat_time")));
+            assertEquals(times[i], Phone.stored(Phone.PRAYERS[i], "salat_time"));
         }
-        db.close();
     }
 
     @Test
     public void refreshStoresNewTimesAndTurnsAlarmsOff() throws Exception {
-        storeTimes("00:01");
+        Phone.storeTimes("00:01");
         DBAdapter db = new DBAdapter(Phone.app()).open();
         db.updateSalatAlarm("Asar", "on");
         db.close();
@@ -92,13 +87,10 @@ public class SalatFragmentTest {
         main.findViewById(R.id.salatFragmentRefreshButton).performClick();
         Phone.waitFor(() -> time(list, 0).equals(twelveHour(times[0])));
 
-        db = new DBAdapter(Phone.app()).open();
         for (int i = 0; i < 5; i++) {
-            Cursor row = db.getSalatAlarm(NAMES[i]);
-            assertEquals(times[i], row.getString(row.getColumnIndex("salat_time")));
-            assertEquals("off", row.getString(row.getColumnIndex("salat_alarm")));
+            assertEquals(times[i], Phone.stored(Phone.PRAYERS[i], "salat_time"));
+            assertEquals("off", Phone.stored(Phone.PRAYERS[i], "salat_alarm"));
         }
-        db.close();
         AlarmManager alarmManager = (AlarmManager) Phone.app().getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
         ImageView icon = list.getChildAt(2).findViewById(R.id.listItemSalatFragmentIcon);
@@ -112,14 +104,14 @@ public class SalatFragmentTest {
         Phone.waitFor(() -> list.getChildCount() == 5);
 
         for (int i = 0; i < 5; i++) {
-            assertEquals(NAMES[i], Phone.text(list.getChildAt(i), R.id.listItemSalatFragmentSalatName));
+            assertEquals(Phone.PRAYERS[i], Phone.text(list.getChildAt(i), R.id.listItemSalatFragmentSalatName));
             assertEquals("N/A", time(list, i));
         }
     }
 
     @Test
     public void failedRefreshKeepsStoredTimesAndToasts() throws Exception {
-        storeTimes("13:45");
+        Phone.storeTimes("13:45");
         MainActivityBottom main = Phone.launch();
         RecyclerView list = main.findViewById(R.id.salatFragmentList);
         server.stop(0);
@@ -131,14 +123,6 @@ public class SalatFragmentTest {
         for (int i = 0; i < 5; i++) {
             assertEquals(twelveHour("13:45"), time(list, i));
         }
-    }
-
-    private static void storeTimes(String time) {
-        DBAdapter db = new DBAdapter(Phone.app()).open();
-        for (String name : NAMES) {
-            db.insertSalat(name, time, "off");
-        }
-        db.close();
     }
 
     /**
