@@ -87,7 +87,7 @@ public class MainActivityBottomTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());
-        assertEquals(main.getString(R.string.app_share_message) + "http://" + STORE, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Find the Qibla direction and prayer times with Qibla Finder: http://" + STORE, send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(Analytics.events.contains("share User Share App"));
     }
 
