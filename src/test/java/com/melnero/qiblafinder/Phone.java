@@ -11,6 +11,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.melnero.qiblafinder.fragment.SalatFragment;
 import com.melnero.qiblafinder.location.GPSTracker;
 import com.melnero.qiblafinder.network.MySingleton;
 import com.melnero.qiblafinder.utils.MusicControl;
+import com.melnero.qiblafinder.utils.SalatAlarmManager;
 
 import java.lang.reflect.Field;
 
@@ -51,7 +53,8 @@ public class Phone {
     public static void newProcess() throws ReflectiveOperationException {
         Object[][] statics = {{MainActivityBottom.class, "lastselected", 0}, {MainActivityBottom.class, "permissiongranted", false},
                 {SalatFragment.class, "firsttime", true}, {GPSTracker.class, "instance", null},
-                {MySingleton.class, "mInstance", null}, {MusicControl.class, "mInstance", null}};
+                {MySingleton.class, "mInstance", null}, {MusicControl.class, "mInstance", null},
+                {SalatAlarmManager.class, "receiver", null}, {LocalBroadcastManager.class, "mInstance", null}};
         for (Object[] value : statics) {
             Field field = ((Class<?>) value[0]).getDeclaredField((String) value[1]);
             field.setAccessible(true);

@@ -130,12 +130,15 @@ public class SalatAlarmTest {
         Intent open = shadowOf(Phone.app()).getNextStartedActivity();
         Robolectric.buildActivity(MainActivityBottom.class, open).create();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(adhan).getState());
+        assertEquals(1, shadowOf(Phone.app()).getReceiversForIntent(new Intent("intent_myaction_alarm")).size());
     }
 
     @Test
-    public void rebootSetsEveryAlarmThatIsOnAgain() {
+    public void rebootSetsEveryAlarmThatIsOnAndHasATimeAgain() {
         DBAdapter db = new DBAdapter(Phone.app()).open();
         db.updateSalatAlarm("Zuhar", "on");
+        db.updateSalatAlarmTime("Isha", "N/A");
+        db.updateSalatAlarm("Isha", "on");
         db.close();
 
         Phone.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

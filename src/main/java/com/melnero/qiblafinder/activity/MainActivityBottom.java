@@ -65,13 +65,16 @@ public class MainActivityBottom extends AppCompatActivity {
     private void getFeedback() {
         Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        // Opens the store app, and without one falls back to the web page for the same package id.
-        // The event is tracked after either path.
+        // Opens the store app, and without one falls back to the web page for the same package id;
+        // with neither, nothing opens. The event is tracked after every path.
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + this.getPackageName())));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + this.getPackageName())));
+            } catch (ActivityNotFoundException noBrowser) {
+            }
         }
         ApplicationInitializer.getInstance().trackEvent("promotion", "feedback", "User Give Feedback");
     }
@@ -196,7 +199,15 @@ public class MainActivityBottom extends AppCompatActivity {
                 }
                 // This is written before leaving, so the prompt never shows again.
                 Common.setPreferenceString(MainActivityBottom.this, "showagain", "no");
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melnero.qiblafinder")));
+                // Without a store app it falls back to the web page, as getFeedback does.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melnero.qiblafinder")));
+                } catch (ActivityNotFoundException e) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.melnero.qiblafinder")));
+                    } catch (ActivityNotFoundException noBrowser) {
+                    }
+                }
             }
         });
 

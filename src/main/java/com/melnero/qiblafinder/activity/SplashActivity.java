@@ -26,6 +26,10 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void run() {
+                // Back during the delay finishes the splash, and then nothing is counted or opened.
+                if (SplashActivity.this.isFinishing()) {
+                    return;
+                }
                 // Only the counter matching the current "later" state grows. MainActivityBottom
                 // reads it in onCreate, so this must run before startActivity.
                 String later = Common.getPreferenceString(SplashActivity.this, "later", "");

@@ -92,6 +92,12 @@ public class SalatFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -270,13 +276,14 @@ public class SalatFragment extends Fragment {
                         }
                     }, hour, minute, false).show();
         } else {
-            // salatTime ends up holding the hour part, salatHour the minute part
+            // salatTime ends up holding the hour of day, salatHour the minute part
             String salatHour = "";
             // The stored time comes either with an am/pm suffix, as "5:12 am", or bare, as
             // "05:12". Only the text before the first space is split on the colon.
             if(salatTime.contains("am") || salatTime.contains("pm")){
+                int pm = salatTime.contains("pm") ? 12 : 0;
                 salatHour = salatTime.split(" ")[0];
-                salatTime = salatHour.split(":")[0];
+                salatTime = String.valueOf(Integer.parseInt(salatHour.split(":")[0]) % 12 + pm);
                 salatHour = salatHour.split(":")[1];
             } else {
                 salatHour = salatTime.split(":")[1];
@@ -285,8 +292,7 @@ public class SalatFragment extends Fragment {
 
             Calendar currentTime = Calendar.getInstance();
 
-            // The picker is created in 12-hour display mode, while the hour passed in comes
-            // straight from the stored text.
+            // The picker is created in 12-hour display mode and is given the hour of day.
             int salatMinutes = Integer.parseInt(salatHour);
 
             new TimePickerDialog(getActivity(), TimePickerDialog.THEME_HOLO_LIGHT,
@@ -357,14 +363,13 @@ public class SalatFragment extends Fragment {
     }
 
     /**
-     * This never returns null. On "N/A" or a parse failure it returns the current time, otherwise
-     * the next future occurrence of the given hour and minute. For example, "05:12" read at 14:00
-     * gives 05:12 tomorrow.
+     * On "N/A" or a parse failure it returns null, otherwise the next future occurrence of the
+     * given hour and minute. For example, "05:12" read at 14:00 gives 05:12 tomorrow.
      */
     private Calendar getCalenderFromString(String date) {
-        Calendar setCal = Calendar.getInstance();
+        Calendar setCal = null;
         if (date.equals("N/A")) {
-            // no time known, keep the current time
+            // no time known
         } else {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
@@ -407,6 +412,7 @@ public class SalatFragment extends Fragment {
                 SalatFragment.this.initializeValues();
                 Log.e("first", "run : "+name);
             }
+            dbAdapter.close();
             if(cityTextView != null)
             cityTextView.setText(""+name);
         }
@@ -490,10 +496,13 @@ public class SalatFragment extends Fragment {
                             SalatModel salat = salatModels.get(i);
                             // In update mode an alarm that is on gets cancelled and marked off
                             // before the new time is stored, since it was set for the old time.
-                            // When the cancel fails, the row keeps its old time and alarm.
+                            // When the cancel fails, the row and the list keep the old time and
+                            // alarm. A prayer without a row gets one.
                             if (valueFrom.equals("update")) {
                                 Cursor salatCursor = dbAdapter.getSalatAlarm(salat.getSalatName());
-                                if (salatCursor.getString(salatCursor.getColumnIndex("salat_alarm")).equals("on")) {
+                                if (salatCursor.getCount() == 0) {
+                                    dbAdapter.insertSalat(salat.getSalatName(), salat.getSalatTime(), "off");
+                                } else if (salatCursor.getString(salatCursor.getColumnIndex("salat_alarm")).equals("on")) {
                                     Calendar salaTime = getCalenderFromString(salat.getSalatTime());
                                     if (salaTime != null) {
                                         if (SalatAlarmManager.cancelAlarm(getActivity(), salat.getSalatName())) {
@@ -501,6 +510,9 @@ public class SalatFragment extends Fragment {
                                             dbAdapter.updateSalatAlarmTime(salat.getSalatName(), salat.getSalatTime());
                                             salatModels.get(i).setSalatAlarm("off");
                                             salat.setSalatAlarm("off");
+                                        } else {
+                                            salat.setSalatTime(salatCursor.getString(salatCursor.getColumnIndex("salat_time")));
+                                            salat.setSalatAlarm("on");
                                         }
                                     }
                                 } else {
@@ -656,10 +668,13 @@ public class SalatFragment extends Fragment {
 
                     SalatModel salat = salatModelsList.get(i);
                     // In update mode an alarm that is on is set again for the new time. Its stored
-                    // time changes only if setting the alarm succeeds.
+                    // time changes only if setting the alarm succeeds. A prayer without a row gets
+                    // one.
                     if (valueFrom.equals("update")) {
                         Cursor salatCursor = dbAdapter.getSalatAlarm(salat.getSalatName());
-                        if (salatCursor.getString(salatCursor.getColumnIndex("salat_alarm")).equals("on")) {
+                        if (salatCursor.getCount() == 0) {
+                            dbAdapter.insertSalat(salat.getSalatName(), salat.getSalatTime(), "off");
+                        } else if (salatCursor.getString(salatCursor.getColumnIndex("salat_alarm")).equals("on")) {
                             Calendar salaTime = getCalenderFromString(salat.getSalatTime());
                             if (salaTime != null) {
                                 if (SalatAlarmManager.setAlarm(salaTime, salat.getSalatName(), getActivity())) {

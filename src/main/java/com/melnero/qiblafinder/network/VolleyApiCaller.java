@@ -22,8 +22,7 @@ import java.util.Map;
 public class VolleyApiCaller {
 
     /**
-     * Each call replaces this, so a request still pending reports to the delegate of the latest
-     * call.
+     * The latest call's delegate; each request reports to the delegate it was made with.
      */
     private IAsyncResponse delegate = null;
 
@@ -77,9 +76,10 @@ public class VolleyApiCaller {
             @Override
             public void onResponse(String response) {
                 result = response;
+                isError = false;
 
-                if (VolleyApiCaller.this.delegate != null) {
-                    VolleyApiCaller.this.delegate.onCallComplete(result, isError);
+                if (delegate != null) {
+                    delegate.onCallComplete(result, isError);
                 }
             }
         }, new Response.ErrorListener() {
@@ -113,8 +113,8 @@ public class VolleyApiCaller {
                     result = "SOMETHING_WRONG";
                 }
 
-                if (VolleyApiCaller.this.delegate != null) {
-                    VolleyApiCaller.this.delegate.onCallComplete(result, isError);
+                if (delegate != null) {
+                    delegate.onCallComplete(result, isError);
                 }
             }
         }) {
@@ -159,9 +159,10 @@ public class VolleyApiCaller {
             @Override
             public void onResponse(String response) {
                 result = response;
+                isError = false;
 
-                if (VolleyApiCaller.this.delegate != null) {
-                    VolleyApiCaller.this.delegate.onCallComplete(result, isError);
+                if (delegate != null) {
+                    delegate.onCallComplete(result, isError);
                 }
             }
         }, new Response.ErrorListener() {
@@ -192,8 +193,8 @@ public class VolleyApiCaller {
                     result = "SOMETHING_WRONG";
                 }
 
-                if (VolleyApiCaller.this.delegate != null) {
-                    VolleyApiCaller.this.delegate.onCallComplete(result, isError);
+                if (delegate != null) {
+                    delegate.onCallComplete(result, isError);
                 }
             }
         });

@@ -43,12 +43,13 @@ public class OnRebootReceiver extends BroadcastReceiver {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         dbAdapter.close();
     }
 
     /**
      * Parses a stored 24-hour time such as "17:30" into the next occurrence of 17:30:00, today or
-     * tomorrow.
+     * tomorrow, or null when it does not parse.
      */
     private Calendar getCalenderFromString(String time) {
         Calendar cal = null;
@@ -56,7 +57,6 @@ public class OnRebootReceiver extends BroadcastReceiver {
         Calendar currentCal = Calendar.getInstance();
         try {
             cal = Calendar.getInstance();
-            // If parsing fails, the returned calendar holds the current time rather than null.
             Date date = format.parse(time);
             Calendar tempCal = Calendar.getInstance();
             tempCal.setTime(date);
@@ -71,6 +71,7 @@ public class OnRebootReceiver extends BroadcastReceiver {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            cal = null;
         }
         return cal;
     }

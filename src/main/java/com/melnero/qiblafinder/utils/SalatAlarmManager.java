@@ -12,6 +12,10 @@ import java.util.Calendar;
 
 public class SalatAlarmManager {
 
+    /**
+     * Registered on the application context by the first setAlarm, and kept for the process.
+     */
+    private static AlarmReceiver receiver;
 
     /**
      * Uses the prayer id as the request code, so each prayer has at most one pending alarm.
@@ -25,8 +29,10 @@ public class SalatAlarmManager {
         final String myAction = "intent_myaction_alarm";
         final IntentFilter filter = new IntentFilter();
         filter.addAction(myAction);
-        final AlarmReceiver receiver = new AlarmReceiver();
-        context.getApplicationContext().registerReceiver(receiver, filter);
+        if (receiver == null) {
+            receiver = new AlarmReceiver();
+            context.getApplicationContext().registerReceiver(receiver, filter);
+        }
 
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra(Constant.ALARM_INTENT_KEY, salatName);

@@ -26,14 +26,14 @@ public class SalatApiUrl {
         return salatApiUrl;
     }
 
-    // Offset as "HH:mm", without its sign
+    // Offset as "HH:mm", with a minus sign when negative
     private static String getGMT() {
         // The formatter uses the default time zone, not this calendar's, so the device offset is
         // printed.
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
         SimpleDateFormat format = new SimpleDateFormat("Z");
         String gmt = format.format(cal.getTime());
-        // "+0530" becomes "05:30" and "-0300" becomes "03:00".
-        return gmt.substring(1, 3) + ":" + gmt.substring(3, 5);
+        // "+0530" becomes "05:30" and "-0300" becomes "-03:00".
+        return gmt.substring(gmt.startsWith("-") ? 0 : 1, 3) + ":" + gmt.substring(3, 5);
     }
 }

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -24,8 +25,10 @@ import com.melnero.qiblafinder.common.Common;
 import com.melnero.qiblafinder.utils.DescriptionTextView;
 import com.melnero.qiblafinder.utils.HeadingTextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,10 +71,14 @@ public class MainActivityBottomTest {
     }
 
     @Test
-    public void navigationShowsInstructionsBackFinishesAndReturnReselects() {
+    public void navigationShowsInstructionsBackFinishesAndReturnReselects() throws Exception {
         MainActivityBottom main = Robolectric.setupActivity(MainActivityBottom.class);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_instruction);
         assertInstructions(main);
+        // The tabs left with their views, so no city-name receiver is left.
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        assertFalse(((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(main))).containsKey("city-name"));
 
         main.onBackPressed();
         assertTrue(main.isFinishing());
@@ -98,14 +105,7 @@ public class MainActivityBottomTest {
         navigation.setSelectedItemId(R.id.navigation_feedback);
         assertEquals("market://details?id=com.melnero.qiblafinder", shadowOf(main).getNextStartedActivity().getDataString());
 
-        // A phone with a browser and no store app.
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        shadowOf(Phone.app().getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(Phone.app().getPackageManager()).addIntentFilterForActivity(browser, web);
-        shadowOf(Phone.app()).checkActivities(true);
+        browserWithoutStore();
         navigation.setSelectedItemId(R.id.navigation_home);
         navigation.setSelectedItemId(R.id.navigation_feedback);
         assertEquals("http://" + STORE, shadowOf(main).getNextStartedActivity().getDataString());
@@ -113,7 +113,7 @@ public class MainActivityBottomTest {
     }
 
     @Test
-    public void rateUsEveryThirdLaunchLaterTenthRateNowNever() {
+    public void rateUsEveryThirdLaunchLaterTenthRateNowOpensStoreElseWebAndNever() {
         launch(2);
         assertEquals(0, rateUsShown());
         launch(1);
@@ -130,7 +130,10 @@ public class MainActivityBottomTest {
         launch(1);
         assertEquals(3, rateUsShown());
 
+        browserWithoutStore();
         click(R.id.now);
+        assertEquals("http://" + STORE, shadowOf(Phone.app()).getNextStartedActivity().getDataString());
+        shadowOf(Phone.app()).checkActivities(false);
         assertEquals("no", Common.getPreferenceString(Phone.app(), "showagain", ""));
         launch(6);
         assertEquals(3, rateUsShown());
@@ -174,6 +177,16 @@ public class MainActivityBottomTest {
         assertEquals(main.getString(R.string.instructions_text), text.getText().toString());
         assertNotSame(Typeface.DEFAULT, heading.getTypeface());
         assertNotSame(Typeface.DEFAULT, text.getTypeface());
+    }
+
+    private static void browserWithoutStore() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(Phone.app().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(Phone.app().getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(Phone.app()).checkActivities(true);
     }
 
     private static void launch(int times) {

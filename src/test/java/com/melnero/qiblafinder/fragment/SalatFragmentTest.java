@@ -15,13 +15,17 @@ import com.melnero.qiblafinder.R;
 import com.melnero.qiblafinder.activity.MainActivityBottom;
 import com.melnero.qiblafinder.database.DBAdapter;
 import com.melnero.qiblafinder.model.SalatApiModel;
+import com.melnero.qiblafinder.network.VolleyApiCaller;
 import com.melnero.qiblafinder.parser.JsonDownloader;
 import com.melnero.qiblafinder.utils.SalatAlarmManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,15 +102,35 @@ public class SalatFragmentTest {
     }
 
     @Test
-    public void failedFirstRequestShowsFiveNotAvailableRows() throws Exception {
+    public void failedFirstRequestShowsFiveNotAvailableRowsThenRefreshStoresTimes() throws Exception {
         server.stop(0);
-        RecyclerView list = Phone.launch().findViewById(R.id.salatFragmentList);
+        MainActivityBottom main = Phone.launch();
+        RecyclerView list = main.findViewById(R.id.salatFragmentList);
         Phone.waitFor(() -> list.getChildCount() == 5);
 
         for (int i = 0; i < 5; i++) {
             assertEquals(Phone.PRAYERS[i], Phone.text(list.getChildAt(i), R.id.listItemSalatFragmentSalatName));
             assertEquals("N/A", time(list, i));
         }
+
+        server = TimingsServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        String[] times = standInTimes();
+        main.findViewById(R.id.salatFragmentRefreshButton).performClick();
+        Phone.waitFor(() -> time(list, 4).equals(twelveHour(times[4])));
+        assertEquals(times[4], Phone.stored("Isha", "salat_time"));
+    }
+
+    @Test
+    public void callerReportsSuccessAfterAnEarlierError() throws Exception {
+        VolleyApiCaller caller = new VolleyApiCaller(Phone.app());
+        List<Boolean> errors = new ArrayList<>();
+        caller.getRequest("http://127.0.0.1:9/", (response, error) -> errors.add(error));
+        Phone.waitFor(() -> errors.size() == 1);
+        caller.getRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/v1/timings?latitude=1&longitude=1",
+                (response, error) -> errors.add(error));
+        Phone.waitFor(() -> errors.size() == 2);
+        assertEquals(Arrays.asList(true, false), errors);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melnero.qiblafinder.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.melnero.qiblafinder.Phone;
 import com.melnero.qiblafinder.location.GPSTracker;
@@ -56,6 +57,8 @@ public class JsonParserTest {
             Calendar now = Calendar.getInstance();
             assertEquals("http://api.xhanch.com/islamic-get-prayer-time.php?lng=77.209&lat=28.6139&yy=" + now.get(Calendar.YEAR)
                     + "&mm=" + (now.get(Calendar.MONTH) + 1) + "&gmt=05:30&m=json", SalatApiUrl.getSalatApiUrl(gps));
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:00"));
+            assertTrue(SalatApiUrl.getSalatApiUrl(gps).contains("&gmt=-03:00&"));
         } finally {
             TimeZone.setDefault(zone);
         }
