@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Jobs 13 to 17: prayer alarms set from the Salat list, ringing, dismissed, and set again after a
+ * Prayer alarms set from the Salat list, ringing, dismissed, and set again after a
  * reboot.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2 to 7 and 19: the main screen's navigation, outside intents, rate-us prompt, permission,
+ * The main screen's navigation, outside intents, rate-us prompt, permission,
  * banner and tracking.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 1 and 2: the splash counts the launch and hands over to the main screen, whose Home shows
+ * The splash counts the launch and hands over to the main screen, whose Home shows
  * the two tabs.
  */
 @RunWith(RobolectricTestRunner.class)

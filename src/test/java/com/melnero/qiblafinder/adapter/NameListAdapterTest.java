@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 20: the names list.
+ * The names list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NameListAdapterTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Jobs 8 to 10: the bearing and distance to the Kaaba, the compass dial and the city.
+ * The bearing and distance to the Kaaba, the compass dial and the city.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.CityGeocoder.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import timings.TimingsServer;
 
 /**
- * Jobs 11 and 12: the prayer times from the timings stand-in, which the app reaches through the
+ * The prayer times from the timings stand-in, which the app reaches through the
  * http proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)

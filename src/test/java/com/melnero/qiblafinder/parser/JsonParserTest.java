@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 21: the public parsing and URL calls.
+ * The public parsing and URL calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsonParserTest {
