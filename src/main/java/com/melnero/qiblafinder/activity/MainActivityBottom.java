@@ -122,7 +122,7 @@ public class MainActivityBottom extends AppCompatActivity {
         // The answer arrives asynchronously, so the first fragment may load while
         // permissiongranted is still false.
         requestForLocationPermission();
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         mAdView = findViewById(R.id.adView);
 
@@ -161,9 +161,9 @@ public class MainActivityBottom extends AppCompatActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final LayoutInflater inflater = LayoutInflater.from(this);
         final View dialogLayout = inflater.inflate(R.layout.rateus, null);
-        final TextView ok = (TextView) dialogLayout.findViewById(R.id.now);
-        final TextView later = (TextView) dialogLayout.findViewById(R.id.later);
-        final TextView no = (TextView) dialogLayout.findViewById(R.id.nothanks);
+        final TextView ok = dialogLayout.findViewById(R.id.now);
+        final TextView later = dialogLayout.findViewById(R.id.later);
+        final TextView no = dialogLayout.findViewById(R.id.nothanks);
         // The dialog is not cancelable, so only one of its three buttons closes it.
         builder.setCancelable(false);
         builder.setView(dialogLayout);

@@ -111,8 +111,8 @@ public class SalatListAdapter extends RecyclerView.Adapter<SalatListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            salatName = (TextView) itemView.findViewById(R.id.listItemSalatFragmentSalatName);
-            salatTime = (TextView) itemView.findViewById(R.id.listItemSalatFragmentSalatTime);
+            salatName = itemView.findViewById(R.id.listItemSalatFragmentSalatName);
+            salatTime = itemView.findViewById(R.id.listItemSalatFragmentSalatTime);
             alarmIcon = itemView.findViewById(R.id.listItemSalatFragmentIcon);
         }
     }

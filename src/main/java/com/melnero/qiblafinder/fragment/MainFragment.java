@@ -19,10 +19,10 @@ public class MainFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.mainFragmentViewPager);
+        ViewPager viewPager = view.findViewById(R.id.mainFragmentViewPager);
         viewPager.setAdapter(new TabsViewPagerAdapter(getChildFragmentManager(),
                 getResources().getStringArray(R.array.tabs_titles_list)));
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.mainFragmentTabs);
+        TabLayout tabLayout = view.findViewById(R.id.mainFragmentTabs);
         tabLayout.setupWithViewPager(viewPager);
         return view;
     }

@@ -102,12 +102,12 @@ public class QiblaDirectionFragment extends Fragment {
 
     private void getViewsReference(@NonNull View view) {
 
-        mAdView = (AdView) view.findViewById(R.id.adView);
-        dialContainer = (FrameLayout) view.findViewById(R.id.qiblaDirectionFragmentDialContainer);
-        dialArrow = (ImageView) view.findViewById(R.id.iblaDirectionFragmentDialArrow);
-        angleTextView = (TextView) view.findViewById(R.id.qiblaDirectionFragmentAngle);
-        distanceTextView = (TextView) view.findViewById(R.id.qiblaDirectionFragmentDistance);
-        cityTextView = (TextView) view.findViewById(R.id.qiblaDirectionFragmentSourceCity);
+        mAdView = view.findViewById(R.id.adView);
+        dialContainer = view.findViewById(R.id.qiblaDirectionFragmentDialContainer);
+        dialArrow = view.findViewById(R.id.iblaDirectionFragmentDialArrow);
+        angleTextView = view.findViewById(R.id.qiblaDirectionFragmentAngle);
+        distanceTextView = view.findViewById(R.id.qiblaDirectionFragmentDistance);
+        cityTextView = view.findViewById(R.id.qiblaDirectionFragmentSourceCity);
     }
 
 

@@ -116,11 +116,11 @@ public class SalatFragment extends Fragment {
     }
 
     private void getViewsReference(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.salatFragmentList);
-        cityTextView = (TextView) view.findViewById(R.id.salatFragmentCityName);
-        progressBar = (ProgressBar) view.findViewById(R.id.salatFragmentProgressBar);
-        parentLayout = (RelativeLayout) view.findViewById(R.id.salatFragmentParentLayout);
-        refreshButton = (Button) view.findViewById(R.id.salatFragmentRefreshButton);
+        mRecyclerView = view.findViewById(R.id.salatFragmentList);
+        cityTextView = view.findViewById(R.id.salatFragmentCityName);
+        progressBar = view.findViewById(R.id.salatFragmentProgressBar);
+        parentLayout = view.findViewById(R.id.salatFragmentParentLayout);
+        refreshButton = view.findViewById(R.id.salatFragmentRefreshButton);
 
 
         refreshButton.setOnClickListener(new View.OnClickListener() {
