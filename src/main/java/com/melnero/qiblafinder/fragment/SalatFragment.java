@@ -276,24 +276,24 @@ public class SalatFragment extends Fragment {
                         }
                     }, hour, minute, false).show();
         } else {
-            // salatTime ends up holding the hour of day, salatHour the minute part
-            String salatHour = "";
+            // salatTime ends up holding the hour of day, salatMinute the minute part
+            String salatMinute = "";
             // The stored time comes either with an am/pm suffix, as "5:12 am", or bare, as
             // "05:12". Only the text before the first space is split on the colon.
             if(salatTime.contains("am") || salatTime.contains("pm")){
                 int pm = salatTime.contains("pm") ? 12 : 0;
-                salatHour = salatTime.split(" ")[0];
-                salatTime = String.valueOf(Integer.parseInt(salatHour.split(":")[0]) % 12 + pm);
-                salatHour = salatHour.split(":")[1];
+                salatMinute = salatTime.split(" ")[0];
+                salatTime = String.valueOf(Integer.parseInt(salatMinute.split(":")[0]) % 12 + pm);
+                salatMinute = salatMinute.split(":")[1];
             } else {
-                salatHour = salatTime.split(":")[1];
+                salatMinute = salatTime.split(":")[1];
                 salatTime = salatTime.split(":")[0];
             }
 
             Calendar currentTime = Calendar.getInstance();
 
             // The picker is created in 12-hour display mode and is given the hour of day.
-            int salatMinutes = Integer.parseInt(salatHour);
+            int salatMinutes = Integer.parseInt(salatMinute);
 
             new TimePickerDialog(getActivity(), TimePickerDialog.THEME_HOLO_LIGHT,
                     new TimePickerDialog.OnTimeSetListener() {

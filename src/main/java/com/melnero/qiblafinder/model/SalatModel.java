@@ -14,15 +14,15 @@ public class SalatModel {
      */
     public SalatModel(){ }
 
-    public SalatModel(String sN, String st) {
-        this.salatName = sN;
-        this.salatTime = st;
+    public SalatModel(String salatName, String salatTime) {
+        this.salatName = salatName;
+        this.salatTime = salatTime;
     }
 
-    public SalatModel(String sN, String st, String sA) {
-        this.salatName = sN;
-        this.salatTime = st;
-        this.salatAlarm = sA;
+    public SalatModel(String salatName, String salatTime, String salatAlarm) {
+        this.salatName = salatName;
+        this.salatTime = salatTime;
+        this.salatAlarm = salatAlarm;
     }
 
     public String getSalatTime() { return salatTime; }

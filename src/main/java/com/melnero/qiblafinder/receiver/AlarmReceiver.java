@@ -24,9 +24,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP makes the screen turn on when the alarm fires, even if it was off.
-        PowerManager.WakeLock l = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "myapp:TAG");
-        l.acquire();
-        l.release();
+        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "myapp:TAG");
+        wakeLock.acquire();
+        wakeLock.release();
         // Dismiss and delete intents from AlarmService carry the "off" key, which equals
         // Constant.ALARM_OFF.
         if (intent.hasExtra(Constant.ALARM_OFF)) {
