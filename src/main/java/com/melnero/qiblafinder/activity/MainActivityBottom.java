@@ -86,8 +86,7 @@ public class MainActivityBottom extends AppCompatActivity {
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.navigation_home:
-                    MainFragment fragment1 = new MainFragment();
-                    loadFragment(fragment1);
+                    loadFragment(new MainFragment());
                     // Share and Feedback leave lastselected untouched, so returning from them
                     // restores the previous content tab.
                     lastselected = item.getItemId();
@@ -96,8 +95,7 @@ public class MainActivityBottom extends AppCompatActivity {
                     appShare();
                     return true;
                 case R.id.navigation_instruction:
-                    InstructionsFragment fragment2 = new InstructionsFragment();
-                    loadFragment(fragment2);
+                    loadFragment(new InstructionsFragment());
                     lastselected = item.getItemId();
                     return true;
                 case R.id.navigation_feedback:
@@ -126,8 +124,7 @@ public class MainActivityBottom extends AppCompatActivity {
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         mAdView = findViewById(R.id.adView);
 
-        MainFragment fragment1 = new MainFragment();
-        loadFragment(fragment1);
+        loadFragment(new MainFragment());
         AdRequest adRequestMRect = new AdRequest.Builder().build();
         mAdView.loadAd(adRequestMRect);
 

@@ -290,8 +290,6 @@ public class SalatFragment extends Fragment {
                 salatTime = salatTime.split(":")[0];
             }
 
-            Calendar currentTime = Calendar.getInstance();
-
             // The picker is created in 12-hour display mode and is given the hour of day.
             int salatMinutes = Integer.parseInt(salatMinute);
 
@@ -624,8 +622,7 @@ public class SalatFragment extends Fragment {
                 //in case no json fetched cityName remains N/A
                 String getJson = JsonDownloader.getJSONFromUrl(url);
                 if (!getJson.equals("") && !getJson.equals(null) && !getJson.equals(" ")) {
-                    String cName = JsonParser.getCityNameFromJson(getJson);
-                    salatString = cName;
+                    salatString = JsonParser.getCityNameFromJson(getJson);
                 }
             }
 

@@ -35,9 +35,6 @@ public class JsonParser {
             // Today's key comes from Constant.CALENDAR, e.g. day 7 gives "7".
             String temp = String.valueOf(Constant.CALENDAR.get(Calendar.DAY_OF_MONTH));
 
-            if (salatTimeJsonObject.has(temp))
-                salatTimeJsonObject.isNull(temp);
-
             // Throws if today's key is missing; the catch then leaves all five as "N/A".
             salatTimeJsonObject = salatTimeJsonObject.getJSONObject(temp);
 

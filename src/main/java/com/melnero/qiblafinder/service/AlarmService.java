@@ -7,8 +7,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.AudioAttributes;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -29,9 +27,7 @@ public class AlarmService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The system can restart this service with a null intent, and then nothing is posted.
         if (intent != null) {
-            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.adhan);
             String salat = intent.getExtras().getString(Constant.ALARM_INTENT_KEY);
-            Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder;
             Intent resultIntent = new Intent(AlarmService.this, MainActivityBottom.class);
             // Tapping the notification opens the main screen with the same "off" extra used for
