@@ -33,10 +33,10 @@ public class JsonParser {
             JSONObject salatTimeJsonObject = new JSONObject(json);
 
             // Today's key comes from Constant.CALENDAR, e.g. day 7 gives "7".
-            String temp = String.valueOf(Constant.CALENDAR.get(Calendar.DAY_OF_MONTH));
+            String todayKey = String.valueOf(Constant.CALENDAR.get(Calendar.DAY_OF_MONTH));
 
             // Throws if today's key is missing; the catch then leaves all five as "N/A".
-            salatTimeJsonObject = salatTimeJsonObject.getJSONObject(temp);
+            salatTimeJsonObject = salatTimeJsonObject.getJSONObject(todayKey);
 
             if (salatTimeJsonObject.has("fajr"))
                 if (!salatTimeJsonObject.isNull("fajr")) {
