@@ -26,10 +26,10 @@ public class SalatAlarmManager {
             return false;
         }
 
-        final String myAction = "intent_myaction_alarm";
-        final IntentFilter filter = new IntentFilter();
-        filter.addAction(myAction);
         if (receiver == null) {
+            final String myAction = "intent_myaction_alarm";
+            final IntentFilter filter = new IntentFilter();
+            filter.addAction(myAction);
             receiver = new AlarmReceiver();
             context.getApplicationContext().registerReceiver(receiver, filter);
         }
