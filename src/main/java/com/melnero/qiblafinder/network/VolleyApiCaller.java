@@ -22,11 +22,6 @@ import java.util.Map;
 public class VolleyApiCaller {
 
     /**
-     * The latest call's delegate; each request reports to the delegate it was made with.
-     */
-    private IAsyncResponse delegate = null;
-
-    /**
      * Static, so every instance shares one last result.
      */
     static String result;
@@ -57,8 +52,6 @@ public class VolleyApiCaller {
 
     //******************post request of VolleyApiCaller for Volley
     public String postRequest(String urlString, final IAsyncResponse delegate) {
-
-        this.delegate = delegate;
 
         final Map<String, String> params = new HashMap<>();
 
@@ -150,8 +143,6 @@ public class VolleyApiCaller {
 
     //*******************get request of VolleyApiCaller for Volley
     public void getRequest(String urlString, final IAsyncResponse delegate) {
-
-        this.delegate = delegate;
 
         //Starting Web request
         StringRequest sr = new StringRequest(Request.Method.GET, urlString, new Response.Listener<String>() {
