@@ -40,8 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Prayer alarms set from the Salat list, ringing, dismissed, and set again after a
- * reboot.
+ * Prayer alarms set from the Salat list, ringing, dismissed, and set again after a reboot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalatAlarmTest {

@@ -43,8 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main screen's navigation, outside intents, rate-us prompt, permission,
- * banner and tracking.
+ * The main screen's navigation, outside intents, rate-us prompt, permission, banner and tracking.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainActivityBottomTest.Analytics.class, instrumentedPackages = "com.google.firebase.analytics")

@@ -19,8 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The splash counts the launch and hands over to the main screen, whose Home shows
- * the two tabs.
+ * The splash counts the launch and hands over to the main screen, whose Home shows the two tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {

@@ -38,8 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import timings.TimingsServer;
 
 /**
- * The prayer times from the timings stand-in, which the app reaches through the
- * http proxy setting.
+ * The prayer times from the timings stand-in, which the app reaches through the http proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.CityGeocoder.class)
